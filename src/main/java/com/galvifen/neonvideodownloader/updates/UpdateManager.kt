@@ -1,0 +1,61 @@
+package com.galvifen.neonvideodownloader.updates
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FirebaseFirestore
+import com.galvifen.neonvideodownloader.MainActivity
+import com.galvifen.neonvideodownloader.R
+import java.time.LocalDate
+
+class UpdateManager(private val context: Context) {
+
+    private val firestore: FirebaseFirestore = FirebaseFirestore.getInstance()
+    private val handler: Handler = Handler(Looper.getMainLooper())
+
+    fun checkForUpdates() {
+        if (shouldCheck()) {
+            // The request starts 3000 ms after the call and its result is handled on the main
+            // thread.
+            handler.postDelayed({
+                firestore.collection("updates").document("update").get()
+                    .addOnSuccessListener { ds: DocumentSnapshot ->
+                        val update = ds.toObject(Update::class.java)
+                        // Only versions above 18 prompt; since the dialog is not cancelable, one
+                        // of its two buttons must be pressed.
+                        if (update!!.version > 18) {
+                            MaterialAlertDialogBuilder(context)
+                                .setTitle("Update available")
+                                .setMessage("An update for ${context.getString(R.string.app_name)} is available. Update the app for the latest features, performance improvements and bug fixes.")
+                                .setPositiveButton("Update") { _, _ ->
+                                    val openURL = Intent(Intent.ACTION_VIEW)
+                                    openURL.data = Uri.parse(update.url)
+                                    context.startActivity(openURL)
+                                    // A mandatory update closes the app whichever button is
+                                    // pressed; the context must be a MainActivity or this cast
+                                    // throws.
+                                    if (update.mandatory) (context as MainActivity).finish()
+                                }
+                                .setNegativeButton("Cancel") { _, _ ->
+                                    if (update.mandatory) (context as MainActivity).finish()
+                                }
+                                .setCancelable(false)
+                                .show()
+                        }
+                    }
+            }, 3000)
+        }
+    }
+
+    // Only checks on days of the month divisible by five
+    private fun shouldCheck(): Boolean {
+        // For example, it checks on the 5th, 10th, 15th, 20th, 25th and 30th, so the 31st never
+        // checks.
+        val localDate = LocalDate.now()
+        return localDate.dayOfMonth.rem(5) == 0
+    }
+}
