@@ -49,11 +49,11 @@ class DownloadsFragment : Fragment(R.layout.fragment_downloads), FetchListener {
     private fun init() {
         downloadsAdapter = DownloadsAdapter()
         downloadsAdapter.apply {
-            setPauseListener { queueId -> pause(queueId) }
-            setResumeListener { queueId -> resume(queueId) }
-            setRetryListener { queueId -> retry(queueId) }
-            setRemoveListener { downloadItem -> remove(downloadItem) }
-            setItemClickListener { downloadItem -> showActionsDialog(downloadItem) }
+            pauseListener = { queueId -> pause(queueId) }
+            resumeListener = { queueId -> resume(queueId) }
+            retryListener = { queueId -> retry(queueId) }
+            removeListener = { downloadItem -> remove(downloadItem) }
+            itemClickListener = { downloadItem -> showActionsDialog(downloadItem) }
         }
 
         downloadManager = DownloadManager(requireContext())
@@ -125,6 +125,7 @@ class DownloadsFragment : Fragment(R.layout.fragment_downloads), FetchListener {
             com.tonyodev.fetch2.Status.REMOVED -> {
                 downloadItem.status = Status.REMOVED
             }
+            else -> {}
         }
 
         downloadsViewModel.update(downloadItem)

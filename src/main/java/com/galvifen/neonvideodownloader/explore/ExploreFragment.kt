@@ -591,7 +591,7 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
         downloadItem.title = videoTitle
         downloadsViewModel.insert(downloadItem)
         val downloadManager = DownloadManager(requireContext())
-        downloadManager.setAddedListener { downloadsViewModel.update(downloadItem) }
+        downloadManager.addedListener = { downloadsViewModel.update(downloadItem) }
         downloadManager.download(downloadItem)
     }
 

@@ -19,7 +19,8 @@ import com.anggrayudi.storage.callback.FileCallback
 import com.anggrayudi.storage.file.CreateMode
 import com.anggrayudi.storage.file.DocumentFileCompat
 import com.anggrayudi.storage.file.DocumentFileType
-import com.anggrayudi.storage.file.DocumentFileUtils
+import com.anggrayudi.storage.file.getAbsolutePath
+import com.anggrayudi.storage.file.moveFileToDownloadMedia
 import com.anggrayudi.storage.media.FileDescription
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
@@ -146,7 +147,7 @@ class LibraryFragment : Fragment(R.layout.fragment_library) {
 
             R.id.menu_remove -> {
                 // Only the status changes; the file and the database row are kept.
-                downloadItem.status = Status.MOVED
+                downloadItem.status = Status.REMOVED
                 downloadsViewModel.update(downloadItem)
 
                 Snackbar.make(binding.root, getString(R.string.removed), Snackbar.LENGTH_SHORT).show()
@@ -243,7 +244,7 @@ class LibraryFragment : Fragment(R.layout.fragment_library) {
 
             storageHelper.onFolderSelected = { requestCode, folder ->
                 if (requestCode == folderReqCode) {
-                    val path = DocumentFileUtils.getAbsolutePath(folder, requireContext())
+                    val path = folder.getAbsolutePath(requireContext())
                     settings.downloadFolder = path
                 }
             }

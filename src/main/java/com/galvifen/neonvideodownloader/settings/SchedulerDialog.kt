@@ -53,15 +53,11 @@ class SchedulerDialog : DialogFragment() {
         val startMinute = settings.startingTime.split(":")[1].toInt()
         val stopHour = settings.stoppingTime.split(":")[0].toInt()
         val stopMinute = settings.stoppingTime.split(":")[1].toInt()
-        picker.setStartTime(
-            TimeRangePicker.Time(
-                startHour, startMinute
-            )
+        picker.startTime = TimeRangePicker.Time(
+            startHour, startMinute
         )
-        picker.setEndTime(
-            TimeRangePicker.Time(
-                stopHour, stopMinute
-            )
+        picker.endTime = TimeRangePicker.Time(
+            stopHour, stopMinute
         )
         // Both label strings are lateinit and must be assigned before this call.
         showTimePeriod()

@@ -13,7 +13,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import com.anggrayudi.storage.SimpleStorageHelper
-import com.anggrayudi.storage.file.DocumentFileUtils
+import com.anggrayudi.storage.file.getAbsolutePath
 import com.galvifen.neonvideodownloader.BaseActivity
 import com.galvifen.neonvideodownloader.MainActivity
 import com.galvifen.neonvideodownloader.R
@@ -158,7 +158,7 @@ class SettingsActivity : BaseActivity() {
                 if (!settings.isProActive()) {
                     upgradeHelper.showUpgradeNotice(getString(R.string.unlimited_concurrent_downloads))
                 }
-                true
+                !settings.isProActive()
             }
             concurrentDownloads?.setOnPreferenceChangeListener { _: Preference, newValue: Any ->
                 newValue as String
@@ -221,7 +221,7 @@ class SettingsActivity : BaseActivity() {
                 if (requestCode == folderReqCode) {
                     // The absolute path is stored rather than the document URI, and the summary is
                     // refreshed to show it.
-                    val absolutePath = DocumentFileUtils.getAbsolutePath(folder, requireContext())
+                    val absolutePath = folder.getAbsolutePath(requireContext())
                     settings.setDownloadFolder(absolutePath)
                     setDownloadFolderSummary()
                 }

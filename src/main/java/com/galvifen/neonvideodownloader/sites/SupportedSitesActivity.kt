@@ -32,6 +32,6 @@ class SupportedSitesActivity : BaseActivity() {
         }
         // The string-array resource is copied into a List because submitList takes a List, not an
         // array.
-        adapter.submitList(MDUtil.getStringArray(context, R.array.supported_sites).toList())
+        adapter.submitList(with(MDUtil) { context.getStringArray(R.array.supported_sites) }.toList())
     }
 }

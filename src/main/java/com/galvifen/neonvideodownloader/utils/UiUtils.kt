@@ -21,7 +21,7 @@ class UiUtils {
                 .show()
         }
 
-        fun showFailedToast(context: Context, exception: String) {
+        fun showFailedToast(context: Context, exception: String?) {
             Toast.makeText(context, "Failed. Please try again\n" + exception, Toast.LENGTH_LONG)
                 .show()
         }
