@@ -55,8 +55,8 @@ public class YoutubeDL {
 
     /**
      * Reads the URL (redirects followed). A video/* answer gives one format, the URL itself, titled
-     * from its file name; a page gives its title, thumbnail and one format per video link on it
-     * (none when it has no video). A URL that can't be read, or answers 400 or above, throws.
+     * from its file name; a page gives its title, thumbnail and one format per video link on it. A
+     * page with no video, or a URL that can't be read or answers 400 or above, throws.
      */
     public VideoInfo getInfo(String url) throws YoutubeDLException, InterruptedException {
         HttpURLConnection connection = null;
@@ -83,7 +83,7 @@ public class YoutubeDL {
         }
     }
 
-    private static VideoInfo readPage(Document document, String pageUrl) {
+    private static VideoInfo readPage(Document document, String pageUrl) throws YoutubeDLException {
         String title = metaContent(document, "og:title", false);
         if (title.isEmpty()) title = document.title().trim();
         if (title.isEmpty()) title = Uri.parse(pageUrl).getHost();
@@ -107,6 +107,8 @@ public class YoutubeDL {
             if (link.isEmpty() || links.containsKey(link)) continue;
             links.put(link, extension(link));
         }
+
+        if (links.isEmpty()) throw new YoutubeDLException("No video found at " + pageUrl);
 
         // names that don't tell the formats apart get a running number
         boolean distinct = new HashSet<>(links.values()).size() == links.size();

@@ -24,7 +24,6 @@ public class VideoInfo {
         return thumbnail;
     }
 
-    /** Empty when no video was found. */
     public ArrayList<VideoFormat> getFormats() {
         return formats;
     }

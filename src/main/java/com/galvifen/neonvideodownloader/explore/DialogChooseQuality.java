@@ -135,7 +135,7 @@ public class DialogChooseQuality extends BottomSheetDialogFragment {
         adapter.submitList(choices);
 
         // Runs after submitList, so sizes are written into the same Choice objects the adapter
-        // already holds.
+        // already holds, and each row is rebound once its size is known.
         calculateSizes();
     }
 
@@ -187,6 +187,7 @@ public class DialogChooseQuality extends BottomSheetDialogFragment {
                         // locale.
                         String hrSize = Formatter.formatShortFileSize(getActivity(), videoSize);
                         choices.get(finalPosition).setSize(hrSize);
+                        recyclerView.post(() -> adapter.notifyItemChanged(finalPosition));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -56,9 +56,8 @@ class SchedulerDialog : DialogFragment() {
         picker.startTime = TimeRangePicker.Time(
             startHour, startMinute
         )
-        picker.endTime = TimeRangePicker.Time(
-            stopHour, stopMinute
-        )
+        // The served picker's endTime setter moves the start thumb, so the end is set in minutes.
+        picker.endTimeMinutes = stopHour * 60 + stopMinute
         // Both label strings are lateinit and must be assigned before this call.
         showTimePeriod()
         // Changes only update the labels. The schedule is saved from the picker only when OK is

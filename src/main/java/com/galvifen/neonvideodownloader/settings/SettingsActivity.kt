@@ -37,6 +37,8 @@ class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.settings_activity)
+        // Up is handled in onOptionsItemSelected, so the action bar shows it.
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // On recreation the FragmentManager restores the existing fragment, so adding another here
         // would duplicate it.
         if (savedInstanceState == null) {
@@ -158,7 +160,7 @@ class SettingsActivity : BaseActivity() {
                 if (!settings.isProActive()) {
                     upgradeHelper.showUpgradeNotice(getString(R.string.unlimited_concurrent_downloads))
                 }
-                !settings.isProActive()
+                true
             }
             concurrentDownloads?.setOnPreferenceChangeListener { _: Preference, newValue: Any ->
                 newValue as String
@@ -213,6 +215,15 @@ class SettingsActivity : BaseActivity() {
         }
 
 
+
+        /**
+         * A dialog preference opens its editor before its click listener runs, so the non-Pro tap
+         * on Concurrent downloads is swallowed here and only the upgrade notice shows.
+         */
+        override fun onDisplayPreferenceDialog(preference: Preference) {
+            if (preference.key != getString(R.string.pref_concurrent) || settings.isProActive())
+                super.onDisplayPreferenceDialog(preference)
+        }
 
         private fun showFolderPicker() {
             // The listener is reassigned on every click. It ignores results carrying any request
