@@ -144,6 +144,8 @@ class SettingsActivity : BaseActivity() {
                 }
                 true
             }
+            // The switch toggles before its click listener runs, so a non-Pro change is refused here.
+            turbo?.setOnPreferenceChangeListener { _, _ -> settings.isProActive() }
             // Enable turbo mode UI based on pro status
             if (settings.isProActive()) {
                 turbo?.isEnabled = true

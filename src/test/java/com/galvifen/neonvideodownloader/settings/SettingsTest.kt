@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.ListPreference
 import androidx.preference.Preference
+import androidx.preference.SwitchPreferenceCompat
 import androidx.preference.PreferenceManager
 import com.galvifen.neonvideodownloader.MainActivity
 import com.galvifen.neonvideodownloader.R
@@ -219,6 +220,7 @@ class SettingsTest {
             dialog().getButton(BUTTON_POSITIVE).performClick(); idle()
             assertEquals(ProActivity::class.java.name, shadowOf(f.requireActivity()).nextStartedActivity.component!!.className)
         }
+        assertFalse((f.pref(R.string.pref_turbo_mode) as SwitchPreferenceCompat).isChecked)
         assertEquals(2000L, fetchField("progressInterval"))
         assertEquals(1, settings.concurrentLimit)
         assertTrue(f.childFragmentManager.fragments.isEmpty())
