@@ -297,7 +297,7 @@ final class FetchCore implements Fetch {
                 out = new FileOutputStream(download.file, offset > 0);
                 download.downloaded = offset;
                 download.total = length < 0 ? -1 : offset + length;
-                emit(download, (listener, d) -> listener.onStarted(d, Collections.singletonList(block(d)), 1));
+                emit(download, (listener, d) -> listener.onStarted(d, Collections.singletonList(new DownloadBlock()), 1));
             }
             byte[] buffer = new byte[8192];
             long lastTime = System.currentTimeMillis();
@@ -312,7 +312,7 @@ final class FetchCore implements Fetch {
                     if (now - lastTime >= progressInterval) {
                         long speed = (download.downloaded - lastBytes) * 1000 / Math.max(now - lastTime, 1);
                         long eta = download.total > 0 && speed > 0 ? (download.total - download.downloaded) * 1000 / speed : -1;
-                        emit(download, (listener, d) -> listener.onDownloadBlockUpdated(d, block(d), 1));
+                        emit(download, (listener, d) -> listener.onDownloadBlockUpdated(d, new DownloadBlock(), 1));
                         emit(download, (listener, d) -> listener.onProgress(d, eta, speed));
                         lastTime = now;
                         lastBytes = download.downloaded;
@@ -338,10 +338,6 @@ final class FetchCore implements Fetch {
             }
             if (connection != null) connection.disconnect();
         }
-    }
-
-    private static DownloadBlock block(Download download) {
-        return new DownloadBlock(download.getId(), 0, download.getTotal(), download.getDownloaded());
     }
 
     private static Error errorOf(IOException e) {
