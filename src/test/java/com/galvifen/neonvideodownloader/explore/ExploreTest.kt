@@ -196,7 +196,7 @@ class ExploreTest {
         assertEquals("My clip", title.editText!!.text.toString())
         val download = sheet.findViewById<View>(R.id.download)!!
         download.performClick()
-        assertEquals(a.getString(R.string.please_select_preferred_quality), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.please_select_preferred_quality)))
         list.getChildAt(0).performClick()
         title.editText!!.setText(" ")
         download.performClick()
@@ -209,7 +209,7 @@ class ExploreTest {
         val row = DownloadsDatabase.getInstance(a).downloadsDao().getNewDownloads("QUEUED").single { it.url == "$base/page" }
         assertEquals(listOf("Clip.mp4", "$base/a.mp4", "$base/t.png"), listOf(row.title, row.selectedLink, row.thumbURL))
         await { hits.count { it == "/a.mp4" } >= 2 } // its size, then Fetch
-        assertEquals(a.getString(R.string.added_to_download_queue), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.added_to_download_queue)))
     }
 
     @Test
@@ -258,7 +258,7 @@ class ExploreTest {
             shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(item)
         }
         menu(0) // Copy link
-        assertEquals(a.getString(R.string.copied_to_clipboard), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.copied_to_clipboard)))
         assertEquals("$base/none", a.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
         menu(1) // Download video
         analysed()

@@ -107,7 +107,7 @@ class FeedbackTest {
         looper.idle()
         assertFalse(loading.isShowing)
         assertFalse(dialog.isShowing)
-        assertEquals(dialog.context.getString(R.string.ty_for_feedback), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(dialog.context.getString(R.string.ty_for_feedback)))
 
         val id = File(dir, "reports").list()!!.single().removeSuffix(".properties")
         var report: Report? = null
@@ -122,7 +122,7 @@ class FeedbackTest {
         System.setProperty("firestore.dir", File(dir, "file").apply { writeText("") }.path)
         val dialog = sendReport("It crashed")
         looper.idle()
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed.\n"))
+        assertTrue(ShadowToast.showedToast("Failed.\nCannot create " + File(dir, "file/reports")))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(dialog.isShowing)
         assertEquals("It crashed", dialog.field(R.id.details).editText!!.text.toString())

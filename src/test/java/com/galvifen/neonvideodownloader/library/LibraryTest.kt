@@ -181,7 +181,7 @@ class LibraryTest {
         val item = video("clip.mp4")
         openLibrary(1)
         menu(0, R.id.menu_move) // the system reports no free space yet
-        waitFor { ShadowToast.getTextOfLatestToast()?.endsWith("NO_SPACE_LEFT_ON_TARGET_PATH") == true }
+        waitFor { ShadowToast.showedToast("Failed. Please try again\nNO_SPACE_LEFT_ON_TARGET_PATH") }
         assertEquals(item, dao.getDownloadById(item.id))
         assertTrue(File(item.fileLocation!!).exists())
 
@@ -212,14 +212,14 @@ class LibraryTest {
         answerDelete(DialogInterface.BUTTON_POSITIVE)
         assertFalse(File(item.fileLocation!!).exists())
         assertNull(dao.getDownloadById(item.id))
-        assertEquals(app.getString(R.string.deleted), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.deleted)))
         waitFor { grid.childCount == 0 }
 
         val gone = video("gone.mp4")
         File(gone.fileLocation!!).delete()
         waitFor { grid.childCount == 1 }
         answerDelete(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(app.getString(R.string.failed), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.failed)))
         assertNull(dao.getDownloadById(gone.id))
     }
 

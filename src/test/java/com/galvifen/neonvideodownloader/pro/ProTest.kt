@@ -9,6 +9,7 @@ import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,11 +39,11 @@ class ProTest {
             // the library finds Google Play absent and schedules its next connection attempt
             assertEquals(minOf(wait * 2, 900000L), billing.field("reconnectMilliseconds"))
             idle(60)
-            assertEquals("Failed. Please try again", ShadowToast.getTextOfLatestToast())
+            assertTrue(ShadowToast.showedToast("Failed. Please try again"))
         }
         pro.findViewById<TextView>(R.id.restore).performClick()
         idle()
-        assertEquals("Failed. Please try again\nNo purchases found", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("Failed. Please try again\nNo purchases found"))
         idle(60)
         assertNull(shadowOf(pro).nextStartedActivity)
         assertFalse(SettingsManager(pro).isProActive)

@@ -98,7 +98,7 @@ class SettingsTest {
     fun homepageKeepsWebAddressRefusesOtherAndHomeLoadsIt() {
         val home = open().pref(R.string.pref_homepage)
         edit(home, "not a url")
-        assertEquals("Invalid URL", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("Invalid URL"))
         assertEquals("https://duckduckgo.com", settings.homepage)
         edit(home, "https://example.org/")
         assertEquals("https://example.org/", settings.homepage)
@@ -186,7 +186,7 @@ class SettingsTest {
         assertEquals(checked, engine.summary)
         shadowOf(ctx.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         engine.performClick()
-        assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("Check your internet connection"))
         assertEquals(checked, engine.summary)
     }
 
@@ -196,7 +196,7 @@ class SettingsTest {
         CookieManager.getInstance().setCookie("https://example.org", "a=b")
         f.pref(R.string.pref_clear_web_view).performClick(); idle()
         assertNull(CookieManager.getInstance().getCookie("https://example.org"))
-        assertEquals("Cleared", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("Cleared"))
         settings.setPro(true)
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString(ctx.getString(R.string.pref_homepage), "https://example.org")
             .putBoolean(ctx.getString(R.string.pref_darken_web), true).putString(ctx.getString(R.string.pref_concurrent), "5").commit()
@@ -233,12 +233,13 @@ class SettingsTest {
         assertEquals(300L, fetchField("progressInterval"))
         val concurrent = f.pref(R.string.pref_concurrent)
         for (bad in listOf("", "0", "two")) {
+            ShadowToast.reset()
             edit(concurrent, bad)
-            assertEquals("Invalid number", ShadowToast.getTextOfLatestToast())
+            assertTrue(ShadowToast.showedToast("Invalid number"))
         }
         assertEquals(1, settings.concurrentLimit)
         edit(concurrent, "3")
-        assertEquals("Restart the app to apply changes", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("Restart the app to apply changes"))
         assertEquals(3, fetchField("concurrentLimit"))
     }
 
