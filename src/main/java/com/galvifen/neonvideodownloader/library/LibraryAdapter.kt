@@ -7,18 +7,18 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.TextView
-import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.galvifen.neonvideodownloader.R
 import com.galvifen.neonvideodownloader.database.DownloadItem
+import com.galvifen.neonvideodownloader.downloads.DownloadsAdapter
 
 /**
  * Grid cells of finished videos. A tap plays the file; the menu button opens library_item_menu and
  * reports the chosen item id with the video.
  */
-class LibraryAdapter : ListAdapter<DownloadItem, LibraryAdapter.VideoHolder>(DiffCallback()) {
+class LibraryAdapter : ListAdapter<DownloadItem, LibraryAdapter.VideoHolder>(DownloadsAdapter.DiffCallback()) {
     private var videoClickListener: ((String) -> Unit)? = null
     private var menuClickListener: ((Int, DownloadItem) -> Unit)? = null
 
@@ -58,11 +58,5 @@ class LibraryAdapter : ListAdapter<DownloadItem, LibraryAdapter.VideoHolder>(Dif
                 popupMenu.show()
             }
         }
-    }
-
-    class DiffCallback : DiffUtil.ItemCallback<DownloadItem>() {
-        override fun areItemsTheSame(oldItem: DownloadItem, newItem: DownloadItem) = oldItem.id == newItem.id
-
-        override fun areContentsTheSame(oldItem: DownloadItem, newItem: DownloadItem) = oldItem == newItem
     }
 }
