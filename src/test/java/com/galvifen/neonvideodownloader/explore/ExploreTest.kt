@@ -20,6 +20,7 @@ import com.galvifen.neonvideodownloader.R
 import com.galvifen.neonvideodownloader.common.Constants
 import com.galvifen.neonvideodownloader.database.DownloadsDatabase
 import com.galvifen.neonvideodownloader.settings.SettingsManager
+import com.galvifen.neonvideodownloader.waitUntil
 import com.getkeepsafe.taptargetview.TapTargetView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.navigation.NavigationView
@@ -94,15 +95,6 @@ class ExploreTest {
 
     private fun request(url: String): WebResourceRequest =
         Mockito.mock(WebResourceRequest::class.java).also { Mockito.`when`(it.url).thenReturn(Uri.parse(url)) }
-
-    private fun await(check: () -> Boolean) {
-        for (i in 0..500) {
-            looper.idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun quiet() {
         settings.setNoticeShown()
@@ -186,10 +178,10 @@ class ExploreTest {
         looper.idleFor(Duration.ofSeconds(30))
         assertEquals("Building list...", status.text.toString())
         gate.countDown()
-        await { ShadowDialog.getLatestDialog() is BottomSheetDialog }
+        waitUntil { ShadowDialog.getLatestDialog() is BottomSheetDialog }
         assertEquals(View.INVISIBLE, statusBar.visibility)
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
-        await { "mp4 (3.0 kB)" in sheet.texts() && "/t.png" in hits }
+        waitUntil { "mp4 (3.0 kB)" in sheet.texts() && "/t.png" in hits }
         val list = sheet.findViewById<RecyclerView>(R.id.recyclerView)!!
         assertEquals(listOf("mp4 (3.0 kB)", "webm"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
         val title = sheet.findViewById<TextInputLayout>(R.id.title)!!
@@ -208,7 +200,7 @@ class ExploreTest {
         assertFalse(sheet.isShowing)
         val row = DownloadsDatabase.getInstance(a).downloadsDao().getNewDownloads("QUEUED").single { it.url == "$base/page" }
         assertEquals(listOf("Clip.mp4", "$base/a.mp4", "$base/t.png"), listOf(row.title, row.selectedLink, row.thumbURL))
-        await { hits.count { it == "/a.mp4" } >= 2 } // its size, then Fetch
+        waitUntil { hits.count { it == "/a.mp4" } >= 2 } // its size, then Fetch
         assertTrue(ShadowToast.showedToast(a.getString(R.string.added_to_download_queue)))
     }
 
@@ -218,7 +210,7 @@ class ExploreTest {
         val a = start()
         open(a, "$base/none")
         a.findViewById<View>(R.id.downloadFAB).performClick()
-        await { showing("No video detected") == 1 }
+        waitUntil { showing("No video detected") == 1 }
         assertEquals(1, showing(a.getString(R.string.copy_paste_download_tip)))
         assertEquals(View.INVISIBLE, a.findViewById<View>(R.id.status_bar).visibility)
     }
@@ -232,7 +224,7 @@ class ExploreTest {
         fun analysed() {
             assertEquals(View.VISIBLE, statusBar.visibility)
             analyses++
-            await { showing("No video detected") == analyses }
+            waitUntil { showing("No video detected") == analyses }
         }
         fun paste(vararg wrong: String) {
             looper.idle()
@@ -321,7 +313,7 @@ class ExploreTest {
             open(a, "$base/none")
             a.findViewById<View>(R.id.downloadFAB).performClick()
             assertEquals(1, showing(upgrade))
-            await { showing("No video detected") == if (pro) 2 else 1 }
+            waitUntil { showing("No video detected") == if (pro) 2 else 1 }
         }
     }
 }

@@ -23,6 +23,7 @@ import com.galvifen.neonvideodownloader.database.DownloadItem
 import com.galvifen.neonvideodownloader.database.DownloadsDatabase
 import com.galvifen.neonvideodownloader.database.DownloadsViewModel
 import com.galvifen.neonvideodownloader.downloads.Status
+import com.galvifen.neonvideodownloader.waitUntil
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -56,11 +57,6 @@ class LibraryTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(500) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); if (done()) return; Thread.sleep(20) }
-        throw AssertionError("timed out")
-    }
-
     private fun video(title: String, status: Status = Status.COMPLETE, id: Long = System.currentTimeMillis()): DownloadItem {
         val file = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), title)
         file.writeBytes(byteArrayOf(1, 2, 3))
@@ -73,7 +69,7 @@ class LibraryTest {
         activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.bn_library
         library = activity.supportFragmentManager.findFragmentByTag(Constants.VIDEOS_FRAGMENT_ID)!!.requireView()
         grid = library.findViewById(R.id.recyclerView)
-        waitFor { grid.adapter!!.itemCount == count && grid.childCount == count }
+        waitUntil(Duration.ofMillis(20)) { grid.adapter!!.itemCount == count && grid.childCount == count }
     }
 
     private fun menu(position: Int, itemId: Int) {
@@ -100,7 +96,7 @@ class LibraryTest {
         video("c.mp4", Status.QUEUED, now + 2)
         video("d.mp4", Status.REMOVED, now + 3)
         video("e.mp4", id = now + 4)
-        waitFor { grid.childCount == 3 }
+        waitUntil(Duration.ofMillis(20)) { grid.childCount == 3 }
         assertEquals(View.GONE, library.findViewById<View>(R.id.no_content_layout).visibility)
         assertEquals(listOf("e.mp4", "b.mp4", "a.mp4"), titles())
         assertEquals(2, (grid.layoutManager as GridLayoutManager).spanCount)
@@ -181,13 +177,13 @@ class LibraryTest {
         val item = video("clip.mp4")
         openLibrary(1)
         menu(0, R.id.menu_move) // the system reports no free space yet
-        waitFor { ShadowToast.showedToast("Failed. Please try again\nNO_SPACE_LEFT_ON_TARGET_PATH") }
+        waitUntil(Duration.ofMillis(20)) { ShadowToast.showedToast("Failed. Please try again\nNO_SPACE_LEFT_ON_TARGET_PATH") }
         assertEquals(item, dao.getDownloadById(item.id))
         assertTrue(File(item.fileLocation!!).exists())
 
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 shl 20, 1 shl 20, 1 shl 20)
         menu(0, R.id.menu_move)
-        waitFor { dao.getDownloadById(item.id).status == Status.MOVED }
+        waitUntil(Duration.ofMillis(20)) { dao.getDownloadById(item.id).status == Status.MOVED }
         val moved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Neon Video Downloader/clip.mp4")
         assertEquals(moved.path, dao.getDownloadById(item.id).fileLocation)
         assertTrue(moved.readBytes().contentEquals(byteArrayOf(1, 2, 3)))
@@ -213,11 +209,11 @@ class LibraryTest {
         assertFalse(File(item.fileLocation!!).exists())
         assertNull(dao.getDownloadById(item.id))
         assertTrue(ShadowToast.showedToast(app.getString(R.string.deleted)))
-        waitFor { grid.childCount == 0 }
+        waitUntil(Duration.ofMillis(20)) { grid.childCount == 0 }
 
         val gone = video("gone.mp4")
         File(gone.fileLocation!!).delete()
-        waitFor { grid.childCount == 1 }
+        waitUntil(Duration.ofMillis(20)) { grid.childCount == 1 }
         answerDelete(DialogInterface.BUTTON_POSITIVE)
         assertTrue(ShadowToast.showedToast(app.getString(R.string.failed)))
         assertNull(dao.getDownloadById(gone.id))
@@ -231,7 +227,7 @@ class LibraryTest {
         assertEquals(Status.REMOVED, dao.getDownloadById(item.id).status)
         assertTrue(File(item.fileLocation!!).exists())
         assertTrue(shows(R.string.removed))
-        waitFor { grid.childCount == 0 }
+        waitUntil(Duration.ofMillis(20)) { grid.childCount == 0 }
         assertEquals(View.VISIBLE, library.findViewById<View>(R.id.no_content_layout).visibility)
     }
 }

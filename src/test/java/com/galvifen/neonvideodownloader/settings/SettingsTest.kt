@@ -33,6 +33,7 @@ import com.galvifen.neonvideodownloader.R
 import com.galvifen.neonvideodownloader.downloads.DownloadManager
 import com.galvifen.neonvideodownloader.pro.ProActivity
 import com.galvifen.neonvideodownloader.utils.TimeUtils
+import com.galvifen.neonvideodownloader.waitUntil
 import com.google.android.material.navigation.NavigationView
 import com.tonyodev.fetch2.NetworkType
 import nl.joery.timerangepicker.TimeRangePicker
@@ -181,7 +182,7 @@ class SettingsTest {
         val engine = open().pref(R.string.pref_download_engine)
         engine.performClick()
         assertEquals("Checking…", engine.summary)
-        for (i in 0..500) { idle(); if (engine.summary!!.startsWith("Version")) break; Thread.sleep(20) }
+        waitUntil { engine.summary!!.startsWith("Version") }
         val checked = "Version: stand-in 1.0\nChecked: ${TimeUtils.getDate(System.currentTimeMillis())}\nUpdated: Never"
         assertEquals(checked, engine.summary)
         shadowOf(ctx.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
