@@ -52,7 +52,7 @@ public abstract class DefaultFetchNotificationManager implements FetchNotificati
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    /** The ids the action extra carries: 0 pause, 1 resume, 2 delete, 4 cancel, 5 retry. */
+    /** The ids the action extra carries: 0 pause, 1 resume, 2 delete, 3 cancel, 4 retry. */
     private static int actionId(DownloadNotification.ActionType actionType) {
         switch (actionType) {
             case PAUSE:
@@ -62,9 +62,9 @@ public abstract class DefaultFetchNotificationManager implements FetchNotificati
             case DELETE:
                 return 2;
             case CANCEL:
-                return 4;
+                return 3;
             case RETRY:
-                return 5;
+                return 4;
             default:
                 return -1;
         }
@@ -84,10 +84,10 @@ public abstract class DefaultFetchNotificationManager implements FetchNotificati
             case 2:
                 fetch.delete(id);
                 break;
-            case 4:
+            case 3:
                 fetch.cancel(id);
                 break;
-            case 5:
+            case 4:
                 fetch.retry(id);
                 break;
         }

@@ -13,6 +13,9 @@ public interface Fetch {
     /** Listens to every download of this namespace. */
     Fetch addListener(FetchListener listener);
 
+    /** Stops sending this namespace's events to the listener. */
+    Fetch removeListener(FetchListener listener);
+
     /** Stops a queued or running download, keeping what it has written. */
     Fetch pause(int id);
 

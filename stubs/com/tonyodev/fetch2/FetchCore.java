@@ -140,6 +140,12 @@ final class FetchCore implements Fetch {
     }
 
     @Override
+    public Fetch removeListener(FetchListener listener) {
+        listeners.remove(listener);
+        return this;
+    }
+
+    @Override
     public synchronized Fetch pause(int id) {
         DownloadInfo download = downloads.get(id);
         if (download != null && (download.status == Status.QUEUED || download.status == Status.DOWNLOADING)) {

@@ -106,8 +106,8 @@ class DownloadManager(private val context: Context) : DefaultFetchNotificationMa
             DownloadNotification.ActionType.PAUSE -> 0
             DownloadNotification.ActionType.RESUME -> 1
             DownloadNotification.ActionType.DELETE -> 2
-            DownloadNotification.ActionType.CANCEL -> 4
-            DownloadNotification.ActionType.RETRY -> 5
+            DownloadNotification.ActionType.CANCEL -> 3
+            DownloadNotification.ActionType.RETRY -> 4
             else -> -1
         }
         intent.putExtra("com.tonyodev.fetch2.extra.ACTION_TYPE", actionTypeId)

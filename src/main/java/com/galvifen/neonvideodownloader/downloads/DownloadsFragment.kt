@@ -58,8 +58,8 @@ class DownloadsFragment : Fragment(R.layout.fragment_downloads), FetchListener {
 
         downloadManager = DownloadManager(requireContext())
         fetch = downloadManager.fetch
-        // This fragment is the listener for every Fetch event. All of them except
-        // onDownloadBlockUpdated funnel into update.
+        // This fragment is the listener for every Fetch event while its view exists. All of them
+        // except onDownloadBlockUpdated funnel into update.
         fetch.addListener(this)
 
         binding.recyclerView.apply {
@@ -72,7 +72,7 @@ class DownloadsFragment : Fragment(R.layout.fragment_downloads), FetchListener {
         downloadsViewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)).get(
             DownloadsViewModel::class.java)
 
-        downloadsViewModel.allDownloads.observe(requireActivity(), {
+        downloadsViewModel.allDownloads.observe(viewLifecycleOwner, {
             // Removed downloads stay in the database but are not listed
             val list = mutableListOf<DownloadItem>()
             for (downloadItem in it) {
@@ -91,6 +91,11 @@ class DownloadsFragment : Fragment(R.layout.fragment_downloads), FetchListener {
 
             downloadsAdapter.submitList(list)
         })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        fetch.removeListener(this)
     }
 
     /**

@@ -25,6 +25,7 @@ import com.galvifen.neonvideodownloader.database.DownloadItem;
 import org.jetbrains.annotations.NotNull;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -50,6 +51,13 @@ public class DialogChooseQuality extends BottomSheetDialogFragment {
     private String videoTitle;
     private DownloadItem downloadItem;
 
+    /**
+     * The one the system calls to restore the sheet. The item and the listener are not kept, so
+     * the restored sheet closes.
+     */
+    public DialogChooseQuality() {
+    }
+
     public DialogChooseQuality(@NotNull DownloadItem downloadItem) {
         this.downloadItem = downloadItem;
         this.downloadItem.setId(downloadItem.getId());
@@ -72,6 +80,10 @@ public class DialogChooseQuality extends BottomSheetDialogFragment {
     @NotNull
     @Override
     public Dialog onCreateDialog(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
+        if (downloadItem == null) {
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         view = getActivity().getLayoutInflater().inflate(R.layout.dialog_download_videos, null);
         context = getActivity();
 
@@ -186,11 +198,16 @@ public class DialogChooseQuality extends BottomSheetDialogFragment {
                         // Turns the byte count into a short readable size string for the current
                         // locale.
                         String hrSize = Formatter.formatShortFileSize(getActivity(), videoSize);
-                        choices.get(finalPosition).setSize(hrSize);
-                        recyclerView.post(() -> adapter.notifyItemChanged(finalPosition));
+                        // The choice is changed on the UI thread, where the adapter reads it.
+                        recyclerView.post(() -> {
+                            choices.get(finalPosition).setSize(hrSize);
+                            adapter.notifyItemChanged(finalPosition);
+                        });
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlConnection instanceof HttpURLConnection) ((HttpURLConnection) urlConnection).disconnect();
                 }
             });
             myRunnable.start();

@@ -57,7 +57,7 @@ public class DialogPasteLink extends DialogFragment {
         AlertDialog dialog = (AlertDialog) getDialog();
         Button positiveButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(v -> {
-            String url = etUrl.getText().toString();
+            String url = etUrl.getText().toString().trim();
             // Empty text, text that is not a web URL, and YouTube links all show the error and
             // keep the dialog open.
             if (url.isEmpty() || !Patterns.WEB_URL.matcher(url).matches() || AppUtils.Companion.isYoutube(url, requireContext()))

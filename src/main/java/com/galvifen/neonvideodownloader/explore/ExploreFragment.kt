@@ -1,6 +1,7 @@
 package com.galvifen.neonvideodownloader.explore
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -65,6 +66,7 @@ import com.galvifen.neonvideodownloader.utils.UiUtils
 import com.yausername.youtubedl_android.YoutubeDL
 import com.yausername.youtubedl_android.YoutubeDLException
 import com.yausername.youtubedl_android.mapper.VideoInfo
+import java.net.URISyntaxException
 import java.util.Locale
 import kotlin.jvm.JvmStatic
 
@@ -244,14 +246,21 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
                         "http://"
                     ) && !REQUEST_URL.startsWith("https://")
                 ) {
-                    val intent = Intent.parseUri(REQUEST_URL, Intent.URI_INTENT_SCHEME)
-                    // Clearing the component and selector and adding BROWSABLE means the intent
-                    // can only open activities that accept browsable links, not a class named
-                    // inside the page's URI.
-                    intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                    intent.component = null
-                    intent.selector = null
-                    startActivity(intent)
+                    try {
+                        val intent = Intent.parseUri(REQUEST_URL, Intent.URI_INTENT_SCHEME)
+                        // Clearing the component and selector and adding BROWSABLE means the intent
+                        // can only open activities that accept browsable links, not a class named
+                        // inside the page's URI.
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                        intent.component = null
+                        intent.selector = null
+                        startActivity(intent)
+                    } catch (e: URISyntaxException) {
+                        // A malformed intent: URI and a link that no installed app opens are dropped.
+                        Log.w(TAG, "malformed link: $REQUEST_URL", e)
+                    } catch (e: ActivityNotFoundException) {
+                        Log.w(TAG, "no app opens: $REQUEST_URL", e)
+                    }
                     return true
                 }
 
@@ -273,8 +282,10 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
 
                 if (mimeType != null) {
                     if (mimeType.startsWith("video/")) {
-                        if (!AppUtils.isYoutube(url, requireActivity()))
-                            requireActivity().runOnUiThread {
+                        // Requests can still come after the fragment has left its activity.
+                        val activity = activity ?: return null
+                        if (!AppUtils.isYoutube(url, activity))
+                            activity.runOnUiThread {
                                 val yoYo = YoYo.with(Techniques.Pulse)
                                     .repeat(1)
                                     .duration(1000)
@@ -285,12 +296,10 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
                     activity?.runOnUiThread {
                         lastOpenedUrl = webView?.url
                         Log.d(TAG, "LAST_URL: $lastOpenedUrl")
-                        etAddressBar.setText(lastOpenedUrl)
+                        // Text the user is typing in the address bar is left alone.
+                        if (!etAddressBar.hasFocus()) etAddressBar.setText(lastOpenedUrl)
+                        preferences.edit().putString("LAST_OPENED_URL", lastOpenedUrl).apply()
                     }
-                    // This write is issued on the request thread before the posted block above has
-                    // run, so it stores whatever lastOpenedUrl held at that moment, not the URL
-                    // read inside the block.
-                    preferences.edit().putString("LAST_OPENED_URL", lastOpenedUrl).apply()
                 }
 
                 return null
@@ -506,10 +515,10 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
 
     /**
      * Callers on the worker thread reach the UI through runOnUiThread. When states is true,
-     * downloadItem must already be set.
+     * downloadItem must already be set. Once the fragment has left its activity, nothing is shown.
      */
     private fun showResult(states: Boolean) {
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             if (states) {
                 val dialogChooseQuality = DialogChooseQuality(downloadItem)
                 dialogChooseQuality.setOnQualitySelectedListener { chosenDownloadURL, videoTitle ->
@@ -518,9 +527,11 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
                         download(chosenDownloadURL, videoTitle)
                     } else {
                         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that,
-                        // a choice made while notifications are off starts no download.
+                        // the download starts without its notifications.
                         if (Build.VERSION.SDK_INT >= 33) {
                             requestNotificationPermission(chosenDownloadURL, videoTitle)
+                        } else {
+                            download(chosenDownloadURL, videoTitle)
                         }
                     }
                 }
@@ -688,11 +699,11 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
     }
 
     /**
-     * Each time the fragment starts, the saved or home page is loaded again.
+     * The saved or home page is loaded only when no page is open, so a restart keeps the page shown.
      */
     override fun onStart() {
         super.onStart()
-        loadHome()
+        if (webView?.url == null) loadHome()
         showNotice()
     }
 

@@ -36,6 +36,8 @@ class DialogBugReport : DialogFragment() {
             .setNegativeButton(R.string.cancel, null)
             .setCancelable(false)
             .create()
+        // The fragment applies its own flag to the dialog, so it is turned off here as well.
+        isCancelable = false
         init()
         return dialog
     }

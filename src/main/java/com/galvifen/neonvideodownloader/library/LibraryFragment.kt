@@ -22,6 +22,7 @@ import com.anggrayudi.storage.file.DocumentFileType
 import com.anggrayudi.storage.file.getAbsolutePath
 import com.anggrayudi.storage.file.moveFileToDownloadMedia
 import com.anggrayudi.storage.media.FileDescription
+import com.anggrayudi.storage.media.MediaFile
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.galvifen.neonvideodownloader.R
@@ -110,7 +111,7 @@ class LibraryFragment : Fragment(R.layout.fragment_library) {
         }
 
         //RecyclerView adapter observer
-        downloadsViewModel.allDownloads.observe(requireActivity()) { downloadItems ->
+        downloadsViewModel.allDownloads.observe(viewLifecycleOwner) { downloadItems ->
             val items = downloadItems.filter { it.status == Status.COMPLETE || it.status == Status.MOVED }
             // An empty filtered list shows the no-content layout instead of the grid.
             if (items.isNotEmpty()) binding.noContentLayout.visibility = View.GONE
@@ -169,6 +170,8 @@ class LibraryFragment : Fragment(R.layout.fragment_library) {
 
     //Move file to the Downloads->App folder, and update it
     private fun move() {
+        // The item is kept here, since another menu action may replace the field before the move ends.
+        val downloadItem = downloadItem
         // Runs off the main thread because the copy blocks until the whole file is written.
         Thread {
             //Get file info
@@ -188,12 +191,13 @@ class LibraryFragment : Fragment(R.layout.fragment_library) {
 
                         override fun onCompleted(result: Any) {
                             super.onCompleted(result)
-                            // Rebuilt from the same parts as the FileDescription so the stored
-                            // location points at the moved file, e.g. title "clip.mp4" gives
-                            // "<public Downloads dir>/<app name>/clip.mp4".
+                            // Rebuilt from the folder of the FileDescription and the name the moved
+                            // file got, so the stored location points at it, e.g. title "clip.mp4"
+                            // gives "<public Downloads dir>/<app name>/clip.mp4", or "clip (1).mp4"
+                            // when that name was taken.
                             val path = "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath}" +
                                     "/${getString(R.string.app_name)}" +
-                                    "/${downloadItem?.title}"
+                                    "/${(result as? MediaFile)?.name ?: (result as DocumentFile).name}"
 
                             //Change video status
                             downloadItem?.status = Status.MOVED

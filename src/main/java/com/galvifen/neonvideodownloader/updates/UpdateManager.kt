@@ -1,5 +1,6 @@
 package com.galvifen.neonvideodownloader.updates
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -25,9 +26,11 @@ class UpdateManager(private val context: Context) {
                 firestore.collection("updates").document("update").get()
                     .addOnSuccessListener { ds: DocumentSnapshot ->
                         val update = ds.toObject(Update::class.java)
-                        // Only versions above 18 prompt; since the dialog is not cancelable, one
-                        // of its two buttons must be pressed.
-                        if (update!!.version > 18) {
+                        // Only versions above 18 prompt, and only while the activity is still
+                        // there to show the dialog; since the dialog is not cancelable, one of its
+                        // two buttons must be pressed.
+                        val activity = context as Activity
+                        if (update!!.version > 18 && !activity.isFinishing && !activity.isDestroyed) {
                             MaterialAlertDialogBuilder(context)
                                 .setTitle("Update available")
                                 .setMessage("An update for ${context.getString(R.string.app_name)} is available. Update the app for the latest features, performance improvements and bug fixes.")

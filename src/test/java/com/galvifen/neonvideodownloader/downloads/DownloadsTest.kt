@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
@@ -52,6 +53,7 @@ class DownloadsTest {
     private val hits = AtomicInteger()
     private val gate = Semaphore(0)
     private lateinit var server: HttpServer
+    private lateinit var screen: ActivityController<MainActivity>
     private lateinit var a: MainActivity
     private lateinit var vm: DownloadsViewModel
 
@@ -81,7 +83,8 @@ class DownloadsTest {
         server.executor = Executors.newCachedThreadPool()
         server.start()
         clear()
-        a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        a = screen.get()
         vm = DownloadsViewModel(a.application)
         a.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.bn_downloads
         idle()
@@ -238,6 +241,16 @@ class DownloadsTest {
         until { hits.get() == 4 && status(failing) == Status.ERROR }
         actions(failing)["Delete"]!!.send()
         until { stored(failing) == null }
+    }
+
+    @Test
+    fun aClosedScreenNoLongerHearsTheDownloads() {
+        screen.pause().stop().destroy()
+        a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val item = enqueue(1, url("/slow"))
+        until { status(item) == Status.DOWNLOADING }
+        gate.release()
+        until { status(item) == Status.COMPLETE }
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.test.platform.app.InstrumentationRegistry
 import com.galvifen.neonvideodownloader.MainActivity
 import com.galvifen.neonvideodownloader.R
 import com.galvifen.neonvideodownloader.common.Constants
@@ -116,6 +117,7 @@ class ExploreTest {
     @Test
     fun browsesLoadsAddressesAndSearchesAndRestoresTheLastPage() {
         quiet()
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true) // as on a phone: taps leave no focus behind
         val a = start()
         val w = web(a)
         val sw = shadowOf(w)
@@ -165,6 +167,23 @@ class ExploreTest {
     }
 
     @Test
+    fun linksNoAppOpensAreDroppedAndTypedTextStays() {
+        quiet()
+        val a = start()
+        val w = web(a)
+        val client = shadowOf(w).webViewClient
+        shadowOf(a.application).checkActivities(true)
+        for (link in listOf("intent://x#Intent;scheme=nosuchapp", "nosuchapp://x"))
+            assertTrue(client.shouldOverrideUrlLoading(w, request(link)))
+
+        val bar = a.findViewById<TextInputLayout>(R.id.addressBar).editText!!
+        assertTrue(bar.requestFocus())
+        bar.setText("exam")
+        client.shouldInterceptRequest(w, request("https://duckduckgo.com/api"))
+        assertEquals("exam", bar.text.toString())
+    }
+
+    @Test
     fun analysesPageChoosesQualityAndQueuesItsDownload() {
         quiet()
         val a = start()
@@ -202,6 +221,38 @@ class ExploreTest {
         assertEquals(listOf("Clip.mp4", "$base/a.mp4", "$base/t.png"), listOf(row.title, row.selectedLink, row.thumbURL))
         waitUntil { hits.count { it == "/a.mp4" } >= 2 } // its size, then Fetch
         assertTrue(ShadowToast.showedToast(a.getString(R.string.added_to_download_queue)))
+    }
+
+    @Test
+    fun leavingDuringAnalysisOrRecreatingTheSheetDoesNotCrash() {
+        quiet()
+        val crashes = ConcurrentLinkedQueue<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            gate = CountDownLatch(1)
+            val left = Robolectric.buildActivity(MainActivity::class.java).setup()
+            open(left.get(), "$base/page")
+            val before = Thread.getAllStackTraces().keys
+            left.get().findViewById<View>(R.id.downloadFAB).performClick()
+            val workers = Thread.getAllStackTraces().keys - before
+            left.pause().stop().destroy()
+            gate.countDown()
+            workers.forEach { it.join(10_000) }
+            assertEquals(listOf<Throwable>(), crashes.toList())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        open(screen.get(), "$base/page")
+        screen.get().findViewById<View>(R.id.downloadFAB).performClick()
+        waitUntil { ShadowDialog.getLatestDialog() is BottomSheetDialog }
+        screen.recreate()
+        looper.idle()
+        val explore = screen.get().supportFragmentManager.findFragmentByTag(Constants.BROWSER_FRAGMENT_ID)!!
+        assertTrue(explore.childFragmentManager.fragments.none { it is DialogChooseQuality })
+        assertEquals(0, ShadowDialog.getShownDialogs().count { it.isShowing && it !is AlertDialog })
     }
 
     @Test

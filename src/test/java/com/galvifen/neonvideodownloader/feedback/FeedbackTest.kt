@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -60,15 +61,20 @@ class FeedbackTest {
         dir.deleteRecursively()
     }
 
-    /** Starts MainActivity on the given day of the month and lets the update check's 3 s pass. */
-    private fun start(day: Int = 1): MainActivity {
+    /** Sets MainActivity up on the given day of the month. */
+    private fun launch(day: Int): ActivityController<MainActivity> {
         ShadowDialog.reset()
         val date = LocalDate.of(2026, 1, day)
-        val started = SystemClock.uptimeMillis()
-        val activity = Mockito.mockStatic(LocalDate::class.java, Mockito.CALLS_REAL_METHODS).use {
+        return Mockito.mockStatic(LocalDate::class.java, Mockito.CALLS_REAL_METHODS).use {
             it.`when`<LocalDate> { LocalDate.now() }.thenReturn(date)
-            Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            Robolectric.buildActivity(MainActivity::class.java).setup()
         }
+    }
+
+    /** Starts MainActivity on the given day of the month and lets the update check's 3 s pass. */
+    private fun start(day: Int = 1): MainActivity {
+        val started = SystemClock.uptimeMillis()
+        val activity = launch(day).get()
         looper.idleFor(Duration.ofMillis(started + 2900 - SystemClock.uptimeMillis()))
         assertNull(ShadowDialog.getLatestDialog())
         looper.idleFor(Duration.ofMillis(200))
@@ -169,6 +175,14 @@ class FeedbackTest {
         val mandatory = start(30)
         pressOnUpdateDialog(BUTTON_NEGATIVE)
         assertTrue(mandatory.isFinishing)
+    }
+
+    @Test
+    fun updateCheckShowsNothingOnceTheActivityIsGone() {
+        writeUpdate(false)
+        launch(5).pause().stop().destroy()
+        looper.idleFor(Duration.ofSeconds(4))
+        assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test

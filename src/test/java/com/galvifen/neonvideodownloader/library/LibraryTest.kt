@@ -72,11 +72,11 @@ class LibraryTest {
         waitUntil(Duration.ofMillis(20)) { grid.adapter!!.itemCount == count && grid.childCount == count }
     }
 
-    private fun menu(position: Int, itemId: Int) {
+    private fun menu(position: Int, itemId: Int, settle: Boolean = true) {
         grid.getChildAt(position).findViewById<View>(R.id.menu).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(itemId))
-        idle()
+        if (settle) idle()
     }
 
     private fun shows(text: Int) = ArrayList<View>().also {
@@ -151,15 +151,22 @@ class LibraryTest {
 
     /**
      * Stands in for the system's MediaStore (Robolectric has none): an inserted download is the file
-     * <relative_path>/<display name>.<extension of its type> in shared storage; no row is found by a query.
+     * <relative_path>/<display name>[ (n)].<extension of its type> in shared storage, numbered when the
+     * name is taken; a query finds only an inserted file's row, answering its display name.
      */
     class MediaStoreStandIn : ContentProvider() {
         private val files = HashMap<Uri, File>()
         override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(projection ?: arrayOf())
+        override fun query(uri: Uri, projection: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(projection ?: arrayOf()).apply {
+                files[uri]?.let { file -> addRow(columnNames.map { if (it == "_display_name") file.name else null }) }
+            }
         override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, files.size + 1L).also {
-            files[it] = File(Environment.getExternalStoragePublicDirectory(values!!.getAsString("relative_path")),
-                values.getAsString("_display_name") + "." + values.getAsString("mime_type").substringAfter('/'))
+            val dir = Environment.getExternalStoragePublicDirectory(values!!.getAsString("relative_path"))
+            val name = values.getAsString("_display_name")
+            val extension = "." + values.getAsString("mime_type").substringAfter('/')
+            files[it] = generateSequence(0) { n -> n + 1 }.map { n -> File(dir, name + (if (n > 0) " ($n)" else "") + extension) }
+                .first { file -> !file.exists() }
         }
         // The stream's own close closes the file; this JVM can't close a ParcelFileDescriptor (java.io isn't opened to Robolectric).
         override fun openFile(uri: Uri, mode: String) = object : ParcelFileDescriptor(
@@ -189,6 +196,16 @@ class LibraryTest {
         assertTrue(moved.readBytes().contentEquals(byteArrayOf(1, 2, 3)))
         assertFalse(File(item.fileLocation!!).exists())
         assertTrue(shows(R.string.moved))
+
+        // a second clip.mp4 gets the next free name, and another item's menu action before its move
+        // reports back leaves that item alone
+        val again = video("clip.mp4", id = item.id + 1)
+        waitUntil(Duration.ofMillis(20)) { grid.childCount == 2 }
+        menu(0, R.id.menu_move, settle = false)
+        menu(1, R.id.menu_remove)
+        waitUntil(Duration.ofMillis(20)) { dao.getDownloadById(again.id).status == Status.MOVED }
+        assertEquals(File(moved.parentFile, "clip (1).mp4").path, dao.getDownloadById(again.id).fileLocation)
+        assertEquals(Status.REMOVED, dao.getDownloadById(item.id).status)
     }
 
     private fun answerDelete(button: Int) {
