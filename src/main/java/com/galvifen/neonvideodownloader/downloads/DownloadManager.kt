@@ -94,8 +94,7 @@ class DownloadManager(private val context: Context) : DefaultFetchNotificationMa
     }
 
     override fun getActionPendingIntent(downloadNotification: DownloadNotification, actionType: DownloadNotification.ActionType): PendingIntent {
-        val action = notificationManagerAction
-        val intent = Intent(action)
+        val intent = Intent(notificationManagerAction)
         intent.putExtra("com.tonyodev.fetch2.extra.NAMESPACE", downloadNotification.namespace)
         intent.putExtra("com.tonyodev.fetch2.extra.DOWNLOAD_ID", downloadNotification.notificationId)
         intent.putExtra("com.tonyodev.fetch2.extra.NOTIFICATION_ID", downloadNotification.notificationId)

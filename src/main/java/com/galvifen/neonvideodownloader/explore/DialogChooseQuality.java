@@ -60,7 +60,6 @@ public class DialogChooseQuality extends BottomSheetDialogFragment {
 
     public DialogChooseQuality(@NotNull DownloadItem downloadItem) {
         this.downloadItem = downloadItem;
-        this.downloadItem.setId(downloadItem.getId());
 
         // Entry i of directLinks pairs with entry i of resolutions, so resolutions needs at least
         // as many entries as directLinks.
@@ -177,7 +176,7 @@ public class DialogChooseQuality extends BottomSheetDialogFragment {
             // variable.
             int finalPosition = i;
             // One thread per link, so the requests run in parallel and finish in any order.
-            Thread myRunnable = new Thread(() -> {
+            new Thread(() -> {
                 URL url = null;
                 try {
                     url = new URL(directLinks.get(finalPosition));
@@ -209,8 +208,7 @@ public class DialogChooseQuality extends BottomSheetDialogFragment {
                 } finally {
                     if (urlConnection instanceof HttpURLConnection) ((HttpURLConnection) urlConnection).disconnect();
                 }
-            });
-            myRunnable.start();
+            }).start();
         }
     }
 

@@ -68,7 +68,6 @@ import com.yausername.youtubedl_android.YoutubeDLException
 import com.yausername.youtubedl_android.mapper.VideoInfo
 import java.net.URISyntaxException
 import java.util.Locale
-import kotlin.jvm.JvmStatic
 
 class ExploreFragment : Fragment(R.layout.fragment_explore) {
 
@@ -286,10 +285,10 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
                         val activity = activity ?: return null
                         if (!AppUtils.isYoutube(url, activity))
                             activity.runOnUiThread {
-                                val yoYo = YoYo.with(Techniques.Pulse)
+                                YoYo.with(Techniques.Pulse)
                                     .repeat(1)
                                     .duration(1000)
-                                yoYo.playOn(downloadFAB)
+                                    .playOn(downloadFAB)
                             }
                     }
                 } else {
@@ -342,9 +341,9 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
                 }
             }
         )
-        val mainActivity: MainActivity = requireActivity() as MainActivity
+        val mainActivity = requireActivity() as MainActivity
         mainActivity.setWebpageRequestedListener { webpageUrl -> openURL(webpageUrl) }
-        (requireActivity() as MainActivity).setLinkAddedListener { link -> analyzeDownload(link) }
+        mainActivity.setLinkAddedListener { link -> analyzeDownload(link) }
 
         /*****************************************************
          * CONTEXT MENU
@@ -413,12 +412,11 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
         if (link == null) link = lastOpenedUrl!!
         if (!AppUtils.isYoutube(link, requireContext())) {
             showStatus(true)
-            val checkForVideos = Thread {
+            Thread {
                 checkForVideos(
                     link
                 )
-            }
-            checkForVideos.start()
+            }.start()
         }
     }
 
@@ -429,7 +427,7 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
         try {
             YoutubeDL.getInstance().init(requireActivity().application)
         } catch (e: YoutubeDLException) {
-            Log.e(TAG, "failed to initialize download engine: ${e.printStackTrace()}", e)
+            Log.e(TAG, "failed to initialize download engine", e)
             MaterialAlertDialogBuilder(requireActivity()).setTitle(getString(R.string.an_error_has_occurred))
                 .setMessage(getString(R.string.download_engine_init_failed_description))
                 .setPositiveButton(android.R.string.ok) { dialogInterface: DialogInterface?, i: Int ->
@@ -437,12 +435,12 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
                 }
                 .show()
         }
-        settings.updateDownloadEngine();
+        settings.updateDownloadEngine()
     }
 
     private fun go() {
         progressBar.visibility = View.VISIBLE
-        openURL(etAddressBar!!.text.toString())
+        openURL(etAddressBar.text.toString())
         closeKeyboard()
     }
 
@@ -462,7 +460,7 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
     }
 
     private fun closeKeyboard() {
-        etAddressBar!!.clearFocus()
+        etAddressBar.clearFocus()
         val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(etAddressBar.windowToken, 0)
     }
@@ -565,26 +563,26 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
                 // After the fifth message the index resets but nothing is posted again, so the
                 // cycle stops on the last message.
                 if (index < statusInfo.size) {
-                    binding!!.status.animateText(statusInfo[index] + "...")
+                    binding.status.animateText(statusInfo[index] + "...")
                     index++
-                    handler!!.postDelayed(this, (Math.random() * 7 * 1000).toLong())
+                    handler.postDelayed(this, (Math.random() * 7 * 1000).toLong())
                 } else {
                     index = 0 //start over again
                 }
             }
         }
         if (show) {
-            downloadFAB!!.hide()
-            binding!!.statusBar.visibility = View.VISIBLE
+            downloadFAB.hide()
+            binding.statusBar.visibility = View.VISIBLE
             // The first message appears at once without "...". The posted runnable then shows it
             // again with "...".
-            binding!!.status.animateText(statusInfo[0])
+            binding.status.animateText(statusInfo[0])
             statusRunnable = runnable
-            handler!!.post(runnable)
+            handler.post(runnable)
         } else {
-            binding!!.statusBar.visibility = View.INVISIBLE
-            statusRunnable?.let { handler!!.removeCallbacks(it) }
-            downloadFAB!!.show()
+            binding.statusBar.visibility = View.INVISIBLE
+            statusRunnable?.let { handler.removeCallbacks(it) }
+            downloadFAB.show()
         }
     }
 
@@ -636,8 +634,7 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
                 object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent()
-                        val message: String = getString(R.string.an_ad_less_experience)
-                        upgradeHelper.showUpgradeNotice(message)
+                        upgradeHelper.showUpgradeNotice(getString(R.string.an_ad_less_experience))
                     }
                 }
             interstitialAd?.show(requireActivity())

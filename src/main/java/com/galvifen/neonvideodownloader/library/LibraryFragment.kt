@@ -25,6 +25,7 @@ import com.anggrayudi.storage.media.FileDescription
 import com.anggrayudi.storage.media.MediaFile
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
+import com.galvifen.neonvideodownloader.MainActivity
 import com.galvifen.neonvideodownloader.R
 import com.galvifen.neonvideodownloader.database.DownloadItem
 import com.galvifen.neonvideodownloader.database.DownloadsViewModel
@@ -135,7 +136,7 @@ class LibraryFragment : Fragment(R.layout.fragment_library) {
             }
 
             R.id.menu_website -> {
-               (requireActivity() as com.galvifen.neonvideodownloader.MainActivity).openUrl(downloadItem.url)
+               (requireActivity() as MainActivity).openUrl(downloadItem.url)
             }
 
             R.id.menu_move -> {
@@ -201,7 +202,7 @@ class LibraryFragment : Fragment(R.layout.fragment_library) {
 
                             //Change video status
                             downloadItem?.status = Status.MOVED
-                            downloadItem?.fileLocation = path.toString()
+                            downloadItem?.fileLocation = path
                             downloadsViewModel.update(downloadItem)
 
                             Snackbar.make(binding.root, getString(R.string.moved), Snackbar.LENGTH_SHORT).show()

@@ -59,7 +59,7 @@ class SettingsActivity : BaseActivity() {
             closeSettings()
             true
         } else {
-            return super.onOptionsItemSelected(item)
+            super.onOptionsItemSelected(item)
         }
     }
 
