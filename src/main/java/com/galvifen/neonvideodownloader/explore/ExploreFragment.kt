@@ -54,6 +54,7 @@ import com.permissionx.guolindev.PermissionX
 import com.permissionx.guolindev.request.ExplainScope
 import com.galvifen.neonvideodownloader.MainActivity
 import com.galvifen.neonvideodownloader.R
+import com.galvifen.neonvideodownloader.common.Constants
 import com.galvifen.neonvideodownloader.database.DownloadItem
 import com.galvifen.neonvideodownloader.database.DownloadsViewModel
 import com.galvifen.neonvideodownloader.databinding.FragmentExploreBinding
@@ -297,7 +298,7 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
                         Log.d(TAG, "LAST_URL: $lastOpenedUrl")
                         // Text the user is typing in the address bar is left alone.
                         if (!etAddressBar.hasFocus()) etAddressBar.setText(lastOpenedUrl)
-                        preferences.edit().putString("LAST_OPENED_URL", lastOpenedUrl).apply()
+                        preferences.edit().putString(Constants.SP_LAST_URL, lastOpenedUrl).apply()
                     }
                 }
 
@@ -393,7 +394,7 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
         val homepage: String = settings.homepage
         Log.d(TAG, "HOMEPAGE: $homepage")
         lastOpenedUrl = preferences.getString(
-            "LAST_OPENED_URL",
+            Constants.SP_LAST_URL,
             homepage
         )
         if (lastOpenedUrl != null && !lastOpenedUrl!!.contains("google")) {

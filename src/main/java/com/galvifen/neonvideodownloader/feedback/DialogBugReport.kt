@@ -11,6 +11,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.firestore.FirebaseFirestore
 import com.galvifen.neonvideodownloader.R
+import com.galvifen.neonvideodownloader.common.Constants
 import com.galvifen.neonvideodownloader.databinding.DialogBugReportBinding
 import com.galvifen.neonvideodownloader.utils.UiUtils
 
@@ -77,7 +78,7 @@ class DialogBugReport : DialogFragment() {
 
         // A document() with no path gets a new generated ID, so each report is stored as a
         // separate document.
-        firestore.collection("reports")
+        firestore.collection(Constants.FF_REPORTS)
             .document()
             .set(report)
             .addOnSuccessListener {

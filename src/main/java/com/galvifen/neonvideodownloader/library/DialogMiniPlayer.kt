@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.galvifen.neonvideodownloader.common.Constants
 import com.galvifen.neonvideodownloader.databinding.DialogMiniplayerBinding
 import com.galvifen.neonvideodownloader.pro.UpgradeHelper
 import com.galvifen.neonvideodownloader.settings.SettingsManager
@@ -30,8 +31,8 @@ class DialogMiniPlayer : BottomSheetDialogFragment(), Player.Listener {
     private fun init() {
         settings = SettingsManager(requireContext())
         upgradeHelper = UpgradeHelper(requireContext())
-        // The caller must put "VIDEO_URI" in the arguments; otherwise this throws.
-        val videoUri = arguments!!.getString("VIDEO_URI")
+        // The caller must put EXTRA_VIDEO_URI in the arguments; otherwise this throws.
+        val videoUri = arguments!!.getString(Constants.EXTRA_VIDEO_URI)
         exoPlayer = ExoPlayer.Builder(requireActivity()).build()
         binding.playerView.player = exoPlayer
         val mediaItem = MediaItem.fromUri(videoUri!!)
@@ -44,10 +45,10 @@ class DialogMiniPlayer : BottomSheetDialogFragment(), Player.Listener {
         // Continue playback in the full-screen player from the current position
         binding.fullscreen.setOnClickListener {
             val intent = Intent(activity, VideoPlayerActivity::class.java)
-            intent.putExtra("VIDEO_URI", videoUri)
+            intent.putExtra(Constants.EXTRA_VIDEO_URI, videoUri)
             // The position is in milliseconds and is sent as a Long, so the full-screen player
             // continues from the same point.
-            intent.putExtra("SEEK_POSITION", exoPlayer.currentPosition)
+            intent.putExtra(Constants.EXTRA_SEEK_POSITION, exoPlayer.currentPosition)
             startActivity(intent)
             dialog.dismiss()
         }

@@ -27,6 +27,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.galvifen.neonvideodownloader.MainActivity
 import com.galvifen.neonvideodownloader.R
+import com.galvifen.neonvideodownloader.common.Constants
 import com.galvifen.neonvideodownloader.database.DownloadItem
 import com.galvifen.neonvideodownloader.database.DownloadsViewModel
 import com.galvifen.neonvideodownloader.databinding.FragmentLibraryBinding
@@ -163,7 +164,7 @@ class LibraryFragment : Fragment(R.layout.fragment_library) {
 
             val args = Bundle()
             // Same key that VideoPlayerActivity reads from its intent.
-            args.putString("VIDEO_URI", uri)
+            args.putString(Constants.EXTRA_VIDEO_URI, uri)
             newFragment.arguments = args
 
             newFragment.show(childFragmentManager, null)

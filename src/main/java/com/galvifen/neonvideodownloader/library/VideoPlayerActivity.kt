@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.galvifen.neonvideodownloader.R
+import com.galvifen.neonvideodownloader.common.Constants
 import com.galvifen.neonvideodownloader.pro.UpgradeHelper
 import com.galvifen.neonvideodownloader.settings.SettingsManager
 
@@ -40,9 +41,9 @@ class VideoPlayerActivity : AppCompatActivity(), Player.Listener {
 
         val playerView = findViewById<StyledPlayerView>(R.id.playerView)
         // Required: the !! below throws if the extra is missing.
-        val uri = intent.getStringExtra("VIDEO_URI")
+        val uri = intent.getStringExtra(Constants.EXTRA_VIDEO_URI)
         // Start offset in milliseconds; 0 plays from the beginning.
-        val seekPosition = intent.getLongExtra("SEEK_POSITION", 0)
+        val seekPosition = intent.getLongExtra(Constants.EXTRA_SEEK_POSITION, 0)
 
         exoPlayer = ExoPlayer.Builder(this).build()
         playerView.player = exoPlayer

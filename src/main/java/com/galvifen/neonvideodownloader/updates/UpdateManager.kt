@@ -11,6 +11,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.galvifen.neonvideodownloader.MainActivity
 import com.galvifen.neonvideodownloader.R
+import com.galvifen.neonvideodownloader.common.Constants
 import java.time.LocalDate
 
 class UpdateManager(private val context: Context) {
@@ -23,7 +24,7 @@ class UpdateManager(private val context: Context) {
             // The request starts 3000 ms after the call and its result is handled on the main
             // thread.
             handler.postDelayed({
-                firestore.collection("updates").document("update").get()
+                firestore.collection(Constants.FF_UPDATES).document("update").get()
                     .addOnSuccessListener { ds: DocumentSnapshot ->
                         val update = ds.toObject(Update::class.java)
                         // Only versions above 18 prompt, and only while the activity is still
