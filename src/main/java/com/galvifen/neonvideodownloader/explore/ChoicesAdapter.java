@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 public class ChoicesAdapter extends ListAdapter<Choice, ChoicesAdapter.ChoiceViewHolder> {
 
     private int lastCheckedPosition = -1;
-    private onChoiceSelectedListener listener;
+    private OnChoiceSelectedListener listener;
 
     /**
      * Both callbacks return false, so every submitted list is diffed as all new rows and every row
@@ -89,11 +89,11 @@ public class ChoicesAdapter extends ListAdapter<Choice, ChoicesAdapter.ChoiceVie
         }
     }
 
-    public interface onChoiceSelectedListener {
+    public interface OnChoiceSelectedListener {
         void onChoiceSelected(String downloadUrl);
     }
 
-    public void setOnChoiceSelectedListener(onChoiceSelectedListener listener) {
+    public void setOnChoiceSelectedListener(OnChoiceSelectedListener listener) {
         this.listener = listener;
     }
 }

@@ -196,10 +196,10 @@ public class DialogChooseQuality extends BottomSheetDialogFragment {
                         videoSize = Long.parseLong(lengthString);
                         // Turns the byte count into a short readable size string for the current
                         // locale.
-                        String hrSize = Formatter.formatShortFileSize(getActivity(), videoSize);
+                        String readableSize = Formatter.formatShortFileSize(getActivity(), videoSize);
                         // The choice is changed on the UI thread, where the adapter reads it.
                         recyclerView.post(() -> {
-                            choices.get(finalPosition).setSize(hrSize);
+                            choices.get(finalPosition).setSize(readableSize);
                             adapter.notifyItemChanged(finalPosition);
                         });
                     }

@@ -167,7 +167,7 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
             false
         }
         // The go button is shown only while the address bar has focus.
-        etAddressBar.setOnFocusChangeListener { v: View?, hasFocus: Boolean ->
+        etAddressBar.setOnFocusChangeListener { _: View?, hasFocus: Boolean ->
             if (hasFocus) {
                 imGo.visibility = View.VISIBLE
             } else {
@@ -236,18 +236,18 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
                 // Links that are neither http nor https, such as intent: or market:, are opened as
                 // intents, and returning true stops the WebView from loading them. An empty URL
                 // falls through to false.
-                val REQUEST_URL = request.url.toString()
-                Log.d(TAG, "REQUEST_URL: $REQUEST_URL")
+                val requestUrl = request.url.toString()
+                Log.d(TAG, "REQUEST_URL: $requestUrl")
                 progressBar.visibility = View.VISIBLE
 
-                AppUtils.isYoutube(REQUEST_URL, requireContext())
+                AppUtils.isYoutube(requestUrl, requireContext())
                 // Non-web schemes are handed over to other apps
-                if (REQUEST_URL.isNotEmpty() && !REQUEST_URL.startsWith(
+                if (requestUrl.isNotEmpty() && !requestUrl.startsWith(
                         "http://"
-                    ) && !REQUEST_URL.startsWith("https://")
+                    ) && !requestUrl.startsWith("https://")
                 ) {
                     try {
-                        val intent = Intent.parseUri(REQUEST_URL, Intent.URI_INTENT_SCHEME)
+                        val intent = Intent.parseUri(requestUrl, Intent.URI_INTENT_SCHEME)
                         // Clearing the component and selector and adding BROWSABLE means the intent
                         // can only open activities that accept browsable links, not a class named
                         // inside the page's URI.
@@ -257,9 +257,9 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
                         startActivity(intent)
                     } catch (e: URISyntaxException) {
                         // A malformed intent: URI and a link that no installed app opens are dropped.
-                        Log.w(TAG, "malformed link: $REQUEST_URL", e)
+                        Log.w(TAG, "malformed link: $requestUrl", e)
                     } catch (e: ActivityNotFoundException) {
-                        Log.w(TAG, "no app opens: $REQUEST_URL", e)
+                        Log.w(TAG, "no app opens: $requestUrl", e)
                     }
                     return true
                 }
@@ -431,7 +431,7 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
             Log.e(TAG, "failed to initialize download engine", e)
             MaterialAlertDialogBuilder(requireActivity()).setTitle(getString(R.string.an_error_has_occurred))
                 .setMessage(getString(R.string.download_engine_init_failed_description))
-                .setPositiveButton(android.R.string.ok) { dialogInterface: DialogInterface?, i: Int ->
+                .setPositiveButton(android.R.string.ok) { _: DialogInterface?, _: Int ->
                     requireActivity().recreate()
                 }
                 .show()
@@ -488,7 +488,7 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
         val videos = streamInfo.formats
         for (video in videos!!) {
             val resolution = video.format
-            val url_ = video.url!!
+            val directLink = video.url!!
             // Formats whose name mentions hls or m3u8 are dropped. resolutions and directLinks are
             // added together, so the same index in each refers to the same format.
             if (resolution != null && !resolution.lowercase(Locale.getDefault())
@@ -497,7 +497,7 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
                 ).contains("m3u8")
             ) {
                 resolutions.add(resolution)
-                directLinks.add(url_)
+                directLinks.add(directLink)
             }
         }
         downloadItem = DownloadItem()
@@ -513,12 +513,12 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
     }
 
     /**
-     * Callers on the worker thread reach the UI through runOnUiThread. When states is true,
+     * Callers on the worker thread reach the UI through runOnUiThread. When found is true,
      * downloadItem must already be set. Once the fragment has left its activity, nothing is shown.
      */
-    private fun showResult(states: Boolean) {
+    private fun showResult(found: Boolean) {
         activity?.runOnUiThread {
-            if (states) {
+            if (found) {
                 val dialogChooseQuality = DialogChooseQuality(downloadItem)
                 dialogChooseQuality.setOnQualitySelectedListener { chosenDownloadURL, videoTitle ->
                     val areNotificationsEnabled = PermissionX.areNotificationsEnabled(requireContext())
@@ -619,8 +619,8 @@ class ExploreFragment : Fragment(R.layout.fragment_explore) {
                         interstitialAd = null
                     }
 
-                    override fun onAdLoaded(interstitialAdd: InterstitialAd) {
-                        interstitialAd = interstitialAdd
+                    override fun onAdLoaded(ad: InterstitialAd) {
+                        interstitialAd = ad
                     }
                 })
         }

@@ -229,9 +229,9 @@ class LibraryFragment : Fragment(R.layout.fragment_library) {
             .setTitle(getString(R.string.confirm))
             .setMessage(getString(R.string.delete_video_description))
             .setPositiveButton(getString(R.string.yes)) { _, _ ->
-                val property: DocumentFile? = DocumentFileCompat.fromFile(requireContext(), File(downloadItem?.fileLocation!!), DocumentFileType.FILE)
+                val file: DocumentFile? = DocumentFileCompat.fromFile(requireContext(), File(downloadItem?.fileLocation!!), DocumentFileType.FILE)
                 // A file that cannot be resolved counts as a failed delete.
-                val deleted = property?.delete() ?: false
+                val deleted = file?.delete() ?: false
                 if (deleted) Toast.makeText(requireContext(), getString(R.string.deleted), Toast.LENGTH_SHORT).show()
                 else Toast.makeText(requireContext(), getString(R.string.failed), Toast.LENGTH_SHORT).show()
 

@@ -25,8 +25,8 @@ class UpdateManager(private val context: Context) {
             // thread.
             handler.postDelayed({
                 firestore.collection(Constants.FF_UPDATES).document("update").get()
-                    .addOnSuccessListener { ds: DocumentSnapshot ->
-                        val update = ds.toObject(Update::class.java)
+                    .addOnSuccessListener { snapshot: DocumentSnapshot ->
+                        val update = snapshot.toObject(Update::class.java)
                         // Only versions above 18 prompt, and only while the activity is still
                         // there to show the dialog; since the dialog is not cancelable, one of its
                         // two buttons must be pressed.
@@ -36,9 +36,9 @@ class UpdateManager(private val context: Context) {
                                 .setTitle("Update available")
                                 .setMessage("An update for ${context.getString(R.string.app_name)} is available. Update the app for the latest features, performance improvements and bug fixes.")
                                 .setPositiveButton("Update") { _, _ ->
-                                    val openURL = Intent(Intent.ACTION_VIEW)
-                                    openURL.data = Uri.parse(update.url)
-                                    context.startActivity(openURL)
+                                    val intent = Intent(Intent.ACTION_VIEW)
+                                    intent.data = Uri.parse(update.url)
+                                    context.startActivity(intent)
                                     // A mandatory update closes the app whichever button is
                                     // pressed; the context must be a MainActivity or this cast
                                     // throws.

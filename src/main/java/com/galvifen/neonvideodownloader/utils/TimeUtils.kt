@@ -12,8 +12,8 @@ class TimeUtils {
             val instant = Instant.ofEpochMilli(millis)
             // Uses the device's time zone, so the same millis can give a different date on another
             // device.
-            val zonedDateTime = instant.atZone(ZoneId.systemDefault()).toLocalDate()
-            return zonedDateTime.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
+            val localDate = instant.atZone(ZoneId.systemDefault()).toLocalDate()
+            return localDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
         }
 
         fun getFormattedTime(hour: Int, minute: Int) : String {
